@@ -1,0 +1,266 @@
+package app.main
+
+import android.app.Application
+import android.os.Build
+import androidx.lifecycle.d0_2
+import androidx.lifecycle.q0_2
+import androidx.lifecycle.v0_2
+import ads.AdsCooldownTimer
+import appconfig.AppConfigRepositoryLocal
+import com.fastvpn.bnsc.R
+import com.tencent.mmkv.MMKV
+import config.ConfigRepository
+import device.DeviceRepository
+import hc.y_2
+import java.util.Locale
+import logging.Logger
+import org.json.JSONObject
+import service.UpdateLastSeenService
+import strings.StringCatalog
+import strings.StringResolver
+import text.TextRepositoryLocal
+import user.UserRepository
+import util.NetworkUtils
+
+class MainViewModel(
+    private val application: Application,
+    val mmkv: MMKV,
+    val textRepositoryLocal: TextRepositoryLocal,
+    val appConfigRepositoryLocal: AppConfigRepositoryLocal,
+    val configRepository: ConfigRepository,
+    val userRepository: UserRepository,
+    val deviceRepository: DeviceRepository,
+    val updateLastSeenService: UpdateLastSeenService,
+    val adsCooldownTimer: AdsCooldownTimer,
+    val logger: Logger
+) : v0_2() {
+
+    private val _cooldownRemaining = d0_2(adsCooldownTimer.remaining())
+    val cooldownRemaining get() = _cooldownRemaining
+
+    /**
+     * Total and default both start at the timer's full duration, while remaining is read only once
+     * here.
+     */
+    private val _cooldownTotal = d0_2(adsCooldownTimer.duration())
+    val cooldownTotal get() = _cooldownTotal
+
+    private val _cooldownDefault = d0_2(adsCooldownTimer.duration())
+    val cooldownDefault get() = _cooldownDefault
+
+    private val _connectionStatus = d0_2<Any>()
+    val connectionStatus get() = _connectionStatus
+
+    private val _serverList = d0_2<List<Any>>()
+    val serverList get() = _serverList
+
+    private val _selectedServer = d0_2<Event<Any>>()
+    val selectedServer get() = _selectedServer
+
+    private val _connectionTime = d0_2<Long>()
+    val connectionTime get() = _connectionTime
+
+    private val _ipAddress = d0_2<String>()
+    val ipAddress get() = _ipAddress
+
+    private val _downloadSpeed = d0_2<Double>()
+    val downloadSpeed get() = _downloadSpeed
+
+    private val _uploadSpeed = d0_2<Double>()
+    val uploadSpeed get() = _uploadSpeed
+
+    private val _logMessages = d0_2<List<String>>()
+    val logMessages get() = _logMessages
+
+    private val _statusText = d0_2<String>()
+    val statusText get() = _statusText
+
+    private val _errorMessage = d0_2<Event<String>>()
+    val errorMessage get() = _errorMessage
+
+    private val _lastConnectedServer = d0_2<Any?>()
+    val lastConnectedServer get() = _lastConnectedServer
+
+    private val _userEmail = d0_2<String>()
+    val userEmail get() = _userEmail
+
+    private val _userName = d0_2<String>()
+    val userName get() = _userName
+
+    private val _accountExpiry = d0_2<String>()
+    val accountExpiry get() = _accountExpiry
+
+    private val _planName = d0_2<String>()
+    val planName get() = _planName
+
+    private val _notificationEvent = d0_2<Event<NotificationData?>>()
+    val notificationEvent get() = _notificationEvent
+
+    private val _connectionState = d0_2<String>()
+    val connectionState get() = _connectionState
+
+    private val _lastSelectedCountry = d0_2<String?>("")
+    val lastSelectedCountry get() = _lastSelectedCountry
+
+    private val _adsEnabled = d0_2<Boolean?>(false)
+    val adsEnabled get() = _adsEnabled
+
+    private val _dialogVisibility = d0_2<Event<Boolean>>()
+    val dialogVisibility get() = _dialogVisibility
+
+    private val _vpnEnabled = d0_2<Boolean?>(false)
+    val vpnEnabled get() = _vpnEnabled
+
+    private val _searchQuery = d0_2<String?>("")
+    val searchQuery get() = _searchQuery
+
+    private val _countryCode = d0_2<String?>("00")
+    val countryCode get() = _countryCode
+
+    private val _regionList = d0_2<Event<List<String?>?>>()
+    val regionList get() = _regionList
+
+    private val _mapSelection = d0_2<Event<Any?>>()
+    val mapSelection get() = _mapSelection
+
+    private val _isConnected = d0_2<Boolean>()
+    val isConnected get() = _isConnected
+
+    private val _trafficStats = d0_2<Pair<Double, Double>>()
+    val trafficStats get() = _trafficStats
+
+    private val _serverStatusList = d0_2<List<Pair<String, String>>>()
+    val serverStatusList get() = _serverStatusList
+
+    private val _speedTestResult = d0_2<Triple<Double?, Double?, Double?>?>()
+    val speedTestResult get() = _speedTestResult
+
+    private val _connectionDetails = d0_2<Pair<String, String>?>()
+    val connectionDetails get() = _connectionDetails
+
+    private val _dataUsage = d0_2<Pair<Long, Long>?>()
+    val dataUsage get() = _dataUsage
+
+    private val _pingResult = d0_2<Int?>()
+    val pingResult get() = _pingResult
+
+    private val _protocolName = d0_2<String?>()
+    val protocolName get() = _protocolName
+
+    private val _serverLoad = d0_2<Int?>()
+    val serverLoad get() = _serverLoad
+
+    val currentServerFlow: Lazy<Any?> = lazy(MainViewModelInitializer(this, 0))
+    var pendingState: ba.d_2? = null
+    val serverInfoFlow: Lazy<Any?> = lazy(MainViewModelInitializer(this, 1))
+
+    init {
+        // Set first so isConnected starts as false before anything else reads it.
+        setConnectionState("DISCONNECTED")
+        logger.register(this)
+        // Device info is logged only when the logger holds no entries, so building another view
+        // model over a filled logger adds no duplicate lines.
+        if (logger.getEntries().isEmpty()) {
+            logDeviceInfo()
+        }
+        registerDevice()
+        // Runs after logDeviceInfo so the published list already holds the entries just logged.
+        updateLogList()
+    }
+
+    fun getApplication(): Application {
+        return application
+    }
+
+    fun getCurrentServer(): StringCatalog {
+        // First access runs the lazy initializer; the cast throws if its value is not a
+        // StringCatalog.
+        return serverInfoFlow.value as StringCatalog
+    }
+
+    override fun c() {
+        logger.unregister(this)
+    }
+
+    // Runs the device registration job once, until the device is marked as saved
+    fun registerDevice() {
+        // Skipped once the flag is true; this method never sets it, so until it is set every call
+        // launches the job again.
+        if (mmkv.getBoolean("HAS_SAVED_DEVICE", false)) {
+            return
+        }
+        y_2.p(q0_2.g(this), oc.d_2.m, null, MainViewModel_registerDeviceJob(this, null, 0), 2)
+    }
+
+    fun logDeviceInfo() {
+        val deviceInfo = Build.MANUFACTURER + " " + Build.MODEL
+        val androidVersion = Build.VERSION.RELEASE
+        val sdkVersion = Build.VERSION.SDK_INT.toString()
+        // The first entry is the device's most preferred ABI.
+        val abi = Build.SUPPORTED_ABIS[0]
+        // Locale.ROOT keeps upper-casing the same on every device locale, e.g. "Pixel 7" always
+        // becomes "PIXEL 7".
+        val mobileInfo = arrayOf<Any?>(
+            deviceInfo.uppercase(Locale.ROOT),
+            androidVersion.uppercase(Locale.ROOT),
+            sdkVersion,
+            abi.uppercase(Locale.ROOT)
+        )
+        val appVersion = arrayOf<Any?>(getApplication().getString(R.string.app_name), "4.5.10", 23)
+        logger.log("LBL_APP_VERSION", appVersion)
+        logger.log("LBL_MOBILE_INFO", mobileInfo)
+        logger.log("LBL_LOCAL_IP", NetworkUtils.getLocalIpAddress())
+    }
+
+    // Formats each log entry from its key and arguments; falls back to the raw key
+    fun updateLogList() {
+        val messages = mutableListOf<String>()
+        for (log in logger.getEntries()) {
+            var msg: String
+            try {
+                val decrypter = (currentServerFlow.value as StringResolver).resolve(
+                    log.key,
+                    log.key
+                )
+                msg = log.prefix() + " - " + decrypter.format(*log.args).text
+            } catch (e: Exception) {
+                msg = log.prefix() + " - " + log.key
+            }
+            messages.add(msg)
+        }
+        // An empty logger publishes an empty list rather than leaving the old one.
+        _logMessages.g(messages)
+    }
+
+    fun hideDialog() {
+        _dialogVisibility.i(Event(false))
+    }
+
+    fun consumeNotification() {
+        val str = mmkv.d("notification")
+        if (str != null) {
+            // The key is removed before parsing, so a payload that makes JSONObject throw is
+            // dropped rather than read again on the next call.
+            mmkv.remove("notification")
+            val json = JSONObject(str)
+            // optString gives "" for a missing key, so title, message and image are never null.
+            _notificationEvent.i(
+                Event(
+                    NotificationData(
+                        title = json.optString("title"),
+                        message = json.optString("message"),
+                        image = json.optString("image")
+                    )
+                )
+            )
+        }
+    }
+
+    fun setConnectionState(state: String) {
+        _connectionState.i(state)
+        // Only the exact, case-sensitive string "DISCONNECTED" counts as not connected, so any
+        // other state, including an in-between one, sets isConnected to true.
+        val equals = state == "DISCONNECTED"
+        _isConnected.i(!equals)
+    }
+}
