@@ -2,9 +2,9 @@ package app.main
 
 import android.app.Application
 import android.os.Build
-import androidx.lifecycle.d0_2
-import androidx.lifecycle.q0_2
-import androidx.lifecycle.v0_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import ads.AdsCooldownTimer
 import appconfig.AppConfigRepositoryLocal
 import com.fastvpn.bnsc.R
@@ -33,121 +33,121 @@ class MainViewModel(
     val updateLastSeenService: UpdateLastSeenService,
     val adsCooldownTimer: AdsCooldownTimer,
     val logger: Logger
-) : v0_2() {
+) : ViewModel() {
 
-    private val _cooldownRemaining = d0_2(adsCooldownTimer.remaining())
+    private val _cooldownRemaining = MutableLiveData(adsCooldownTimer.remaining())
     val cooldownRemaining get() = _cooldownRemaining
 
     /**
      * Total and default both start at the timer's full duration, while remaining is read only once
      * here.
      */
-    private val _cooldownTotal = d0_2(adsCooldownTimer.duration())
+    private val _cooldownTotal = MutableLiveData(adsCooldownTimer.duration())
     val cooldownTotal get() = _cooldownTotal
 
-    private val _cooldownDefault = d0_2(adsCooldownTimer.duration())
+    private val _cooldownDefault = MutableLiveData(adsCooldownTimer.duration())
     val cooldownDefault get() = _cooldownDefault
 
-    private val _connectionStatus = d0_2<Any>()
+    private val _connectionStatus = MutableLiveData<Any>()
     val connectionStatus get() = _connectionStatus
 
-    private val _serverList = d0_2<List<Any>>()
+    private val _serverList = MutableLiveData<List<Any>>()
     val serverList get() = _serverList
 
-    private val _selectedServer = d0_2<Event<Any>>()
+    private val _selectedServer = MutableLiveData<Event<Any>>()
     val selectedServer get() = _selectedServer
 
-    private val _connectionTime = d0_2<Long>()
+    private val _connectionTime = MutableLiveData<Long>()
     val connectionTime get() = _connectionTime
 
-    private val _ipAddress = d0_2<String>()
+    private val _ipAddress = MutableLiveData<String>()
     val ipAddress get() = _ipAddress
 
-    private val _downloadSpeed = d0_2<Double>()
+    private val _downloadSpeed = MutableLiveData<Double>()
     val downloadSpeed get() = _downloadSpeed
 
-    private val _uploadSpeed = d0_2<Double>()
+    private val _uploadSpeed = MutableLiveData<Double>()
     val uploadSpeed get() = _uploadSpeed
 
-    private val _logMessages = d0_2<List<String>>()
+    private val _logMessages = MutableLiveData<List<String>>()
     val logMessages get() = _logMessages
 
-    private val _statusText = d0_2<String>()
+    private val _statusText = MutableLiveData<String>()
     val statusText get() = _statusText
 
-    private val _errorMessage = d0_2<Event<String>>()
+    private val _errorMessage = MutableLiveData<Event<String>>()
     val errorMessage get() = _errorMessage
 
-    private val _lastConnectedServer = d0_2<Any?>()
+    private val _lastConnectedServer = MutableLiveData<Any?>()
     val lastConnectedServer get() = _lastConnectedServer
 
-    private val _userEmail = d0_2<String>()
+    private val _userEmail = MutableLiveData<String>()
     val userEmail get() = _userEmail
 
-    private val _userName = d0_2<String>()
+    private val _userName = MutableLiveData<String>()
     val userName get() = _userName
 
-    private val _accountExpiry = d0_2<String>()
+    private val _accountExpiry = MutableLiveData<String>()
     val accountExpiry get() = _accountExpiry
 
-    private val _planName = d0_2<String>()
+    private val _planName = MutableLiveData<String>()
     val planName get() = _planName
 
-    private val _notificationEvent = d0_2<Event<NotificationData?>>()
+    private val _notificationEvent = MutableLiveData<Event<NotificationData?>>()
     val notificationEvent get() = _notificationEvent
 
-    private val _connectionState = d0_2<String>()
+    private val _connectionState = MutableLiveData<String>()
     val connectionState get() = _connectionState
 
-    private val _lastSelectedCountry = d0_2<String?>("")
+    private val _lastSelectedCountry = MutableLiveData<String?>("")
     val lastSelectedCountry get() = _lastSelectedCountry
 
-    private val _adsEnabled = d0_2<Boolean?>(false)
+    private val _adsEnabled = MutableLiveData<Boolean?>(false)
     val adsEnabled get() = _adsEnabled
 
-    private val _dialogVisibility = d0_2<Event<Boolean>>()
+    private val _dialogVisibility = MutableLiveData<Event<Boolean>>()
     val dialogVisibility get() = _dialogVisibility
 
-    private val _vpnEnabled = d0_2<Boolean?>(false)
+    private val _vpnEnabled = MutableLiveData<Boolean?>(false)
     val vpnEnabled get() = _vpnEnabled
 
-    private val _searchQuery = d0_2<String?>("")
+    private val _searchQuery = MutableLiveData<String?>("")
     val searchQuery get() = _searchQuery
 
-    private val _countryCode = d0_2<String?>("00")
+    private val _countryCode = MutableLiveData<String?>("00")
     val countryCode get() = _countryCode
 
-    private val _regionList = d0_2<Event<List<String?>?>>()
+    private val _regionList = MutableLiveData<Event<List<String?>?>>()
     val regionList get() = _regionList
 
-    private val _mapSelection = d0_2<Event<Any?>>()
+    private val _mapSelection = MutableLiveData<Event<Any?>>()
     val mapSelection get() = _mapSelection
 
-    private val _isConnected = d0_2<Boolean>()
+    private val _isConnected = MutableLiveData<Boolean>()
     val isConnected get() = _isConnected
 
-    private val _trafficStats = d0_2<Pair<Double, Double>>()
+    private val _trafficStats = MutableLiveData<Pair<Double, Double>>()
     val trafficStats get() = _trafficStats
 
-    private val _serverStatusList = d0_2<List<Pair<String, String>>>()
+    private val _serverStatusList = MutableLiveData<List<Pair<String, String>>>()
     val serverStatusList get() = _serverStatusList
 
-    private val _speedTestResult = d0_2<Triple<Double?, Double?, Double?>?>()
+    private val _speedTestResult = MutableLiveData<Triple<Double?, Double?, Double?>?>()
     val speedTestResult get() = _speedTestResult
 
-    private val _connectionDetails = d0_2<Pair<String, String>?>()
+    private val _connectionDetails = MutableLiveData<Pair<String, String>?>()
     val connectionDetails get() = _connectionDetails
 
-    private val _dataUsage = d0_2<Pair<Long, Long>?>()
+    private val _dataUsage = MutableLiveData<Pair<Long, Long>?>()
     val dataUsage get() = _dataUsage
 
-    private val _pingResult = d0_2<Int?>()
+    private val _pingResult = MutableLiveData<Int?>()
     val pingResult get() = _pingResult
 
-    private val _protocolName = d0_2<String?>()
+    private val _protocolName = MutableLiveData<String?>()
     val protocolName get() = _protocolName
 
-    private val _serverLoad = d0_2<Int?>()
+    private val _serverLoad = MutableLiveData<Int?>()
     val serverLoad get() = _serverLoad
 
     val currentServerFlow: Lazy<Any?> = lazy(MainViewModelInitializer(this, 0))
@@ -178,7 +178,7 @@ class MainViewModel(
         return serverInfoFlow.value as StringCatalog
     }
 
-    override fun c() {
+    override fun onCleared() {
         logger.unregister(this)
     }
 
@@ -189,7 +189,7 @@ class MainViewModel(
         if (mmkv.getBoolean("HAS_SAVED_DEVICE", false)) {
             return
         }
-        y_2.p(q0_2.g(this), oc.d_2.m, null, MainViewModel_registerDeviceJob(this, null, 0), 2)
+        y_2.p(viewModelScope, oc.d_2.m, null, MainViewModel_registerDeviceJob(this, null, 0), 2)
     }
 
     fun logDeviceInfo() {
@@ -229,11 +229,11 @@ class MainViewModel(
             messages.add(msg)
         }
         // An empty logger publishes an empty list rather than leaving the old one.
-        _logMessages.g(messages)
+        _logMessages.postValue(messages)
     }
 
     fun hideDialog() {
-        _dialogVisibility.i(Event(false))
+        _dialogVisibility.value = Event(false)
     }
 
     fun consumeNotification() {
@@ -244,23 +244,21 @@ class MainViewModel(
             mmkv.remove("notification")
             val json = JSONObject(str)
             // optString gives "" for a missing key, so title, message and image are never null.
-            _notificationEvent.i(
-                Event(
-                    NotificationData(
-                        title = json.optString("title"),
-                        message = json.optString("message"),
-                        image = json.optString("image")
-                    )
+            _notificationEvent.value = Event(
+                NotificationData(
+                    title = json.optString("title"),
+                    message = json.optString("message"),
+                    image = json.optString("image")
                 )
             )
         }
     }
 
     fun setConnectionState(state: String) {
-        _connectionState.i(state)
+        _connectionState.value = state
         // Only the exact, case-sensitive string "DISCONNECTED" counts as not connected, so any
         // other state, including an in-between one, sets isConnected to true.
         val equals = state == "DISCONNECTED"
-        _isConnected.i(!equals)
+        _isConnected.value = !equals
     }
 }
