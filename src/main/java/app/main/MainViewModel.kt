@@ -11,8 +11,9 @@ import com.fastvpn.bnsc.R
 import com.tencent.mmkv.MMKV
 import config.ConfigRepository
 import device.DeviceRepository
-import hc.y_2
 import java.util.Locale
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import logging.Logger
 import org.json.JSONObject
 import service.UpdateLastSeenService
@@ -189,7 +190,7 @@ class MainViewModel(
         if (mmkv.getBoolean("HAS_SAVED_DEVICE", false)) {
             return
         }
-        y_2.p(viewModelScope, oc.d_2.m, null, MainViewModel_registerDeviceJob(this, null, 0), 2)
+        viewModelScope.launch(Dispatchers.IO, block = MainViewModel_registerDeviceJob(this, null, 0))
     }
 
     fun logDeviceInfo() {
