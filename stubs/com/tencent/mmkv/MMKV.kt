@@ -9,7 +9,7 @@ class MMKV(private val preferences: SharedPreferences) {
 
     fun putBoolean(key: String, value: Boolean) = preferences.edit().putBoolean(key, value).apply()
 
-    fun d(key: String): String? = preferences.getString(key, null)
+    fun decodeString(key: String): String? = preferences.getString(key, null)
 
     fun remove(key: String) = preferences.edit().remove(key).apply()
 }

@@ -238,7 +238,7 @@ class MainViewModel(
     }
 
     fun consumeNotification() {
-        val str = mmkv.d("notification")
+        val str = mmkv.decodeString("notification")
         if (str != null) {
             // The key is removed before parsing, so a payload that makes JSONObject throw is
             // dropped rather than read again on the next call.
