@@ -190,7 +190,7 @@ class MainViewModel(
         if (mmkv.getBoolean("HAS_SAVED_DEVICE", false)) {
             return
         }
-        viewModelScope.launch(Dispatchers.IO, block = MainViewModel_registerDeviceJob(this, null, 0))
+        viewModelScope.launch(Dispatchers.IO, block = RegisterDeviceJob(this))
     }
 
     fun logDeviceInfo() {
