@@ -151,9 +151,9 @@ class MainViewModel(
     private val _serverLoad = MutableLiveData<Int?>()
     val serverLoad get() = _serverLoad
 
-    val currentServerFlow: Lazy<Any?> = lazy(MainViewModelInitializer(this, 0))
+    val logStrings: Lazy<Any?> = lazy(MainViewModelInitializer(this, 0))
     var pendingState: ba.d_2? = null
-    val serverInfoFlow: Lazy<Any?> = lazy(MainViewModelInitializer(this, 1))
+    val appStrings: Lazy<Any?> = lazy(MainViewModelInitializer(this, 1))
 
     init {
         // Set first so isConnected starts as false before anything else reads it.
@@ -173,10 +173,10 @@ class MainViewModel(
         return application
     }
 
-    fun getCurrentServer(): StringCatalog {
+    fun getStringCatalog(): StringCatalog {
         // First access runs the lazy initializer; the cast throws if its value is not a
         // StringCatalog.
-        return serverInfoFlow.value as StringCatalog
+        return appStrings.value as StringCatalog
     }
 
     override fun onCleared() {
@@ -219,11 +219,11 @@ class MainViewModel(
         for (log in logger.getEntries()) {
             var msg: String
             try {
-                val decrypter = (currentServerFlow.value as StringResolver).resolve(
+                val text = (logStrings.value as StringResolver).resolve(
                     log.key,
                     log.key
                 )
-                msg = log.prefix() + " - " + decrypter.format(*log.args).text
+                msg = log.prefix() + " - " + text.format(*log.args).text
             } catch (e: Exception) {
                 msg = log.prefix() + " - " + log.key
             }
