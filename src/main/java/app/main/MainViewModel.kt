@@ -259,7 +259,6 @@ class MainViewModel(
         _connectionState.value = state
         // Only the exact, case-sensitive string "DISCONNECTED" counts as not connected, so any
         // other state, including an in-between one, sets isConnected to true.
-        val equals = state == "DISCONNECTED"
-        _isConnected.value = !equals
+        _isConnected.value = state != "DISCONNECTED"
     }
 }
