@@ -151,9 +151,9 @@ class MainViewModel(
     private val _serverLoad = MutableLiveData<Int?>()
     val serverLoad get() = _serverLoad
 
-    val logStrings: Lazy<Any?> = lazy(MainViewModelInitializer(this, 0))
+    val logStrings: Lazy<Any?> = lazy(StringCatalogInitializer(this))
     var pendingState: ba.d_2? = null
-    val appStrings: Lazy<Any?> = lazy(MainViewModelInitializer(this, 1))
+    val appStrings: Lazy<Any?> = lazy(StringCatalogInitializer(this))
 
     init {
         // Set first so isConnected starts as false before anything else reads it.
