@@ -238,12 +238,12 @@ class MainViewModel(
     }
 
     fun consumeNotification() {
-        val str = mmkv.decodeString("notification")
-        if (str != null) {
+        val payload = mmkv.decodeString("notification")
+        if (payload != null) {
             // The key is removed before parsing, so a payload that makes JSONObject throw is
             // dropped rather than read again on the next call.
             mmkv.remove("notification")
-            val json = JSONObject(str)
+            val json = JSONObject(payload)
             // optString gives "" for a missing key, so title, message and image are never null.
             _notificationEvent.value = Event(
                 NotificationData(
